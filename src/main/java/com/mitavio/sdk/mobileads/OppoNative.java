@@ -110,7 +110,11 @@ public class OppoNative extends CustomNativeEvent implements INativeTempletAdLis
 
     @Override
     public void onAdFailed(NativeAdError nativeAdError) {
-
+        if (isDestroyed) {
+            return;
+        }
+        onInsError(AdapterErrorBuilder.buildLoadError("Native",
+                "OppoNative", nativeAdError.getCode(), nativeAdError.getMsg()));
     }
 
     @Override
