@@ -321,14 +321,14 @@ public class AdController implements BaseAdsEvent.AdsStateChangeListener
                 }
                 break;
             case "INTERSPAGE_OPEN":
-                // Inters page open and close need both listeners set, although only
-                // videoAdListener is called.
-                if (intersPageStateListener!=null && videoAdListener!=null){
+                // Inters page open and close go to videoAdListener, not to
+                // intersPageStateListener.
+                if (videoAdListener!=null){
                     videoAdListener.onOpen();
                 }
                 break;
             case "INTERSPAGE_CLOSE":
-                if (intersPageStateListener!=null && videoAdListener!=null){
+                if (videoAdListener!=null){
                     videoAdListener.onClose();
                 }
                 break;

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +127,11 @@ public class AdControllerTest {
         clickThenClose();
         assertCalls("IntersPageStateListener.onClick", "VideoAdListener.onClose", "IntersPageStateListener.onLoaded");
         assertTrue(controller.hasIntersPage(activity));
+
+        controller.setIntersPageStateListener(null);
+        controller.showIntersPage(activity, "game", recorder.listener(AdController.VideoAdListener.class));
+        clickThenClose();
+        assertCalls("VideoAdListener.onOpen", "VideoAdListener.onClose");
     }
 
     @Test
@@ -174,6 +180,7 @@ public class AdControllerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void nativeAdIsSizedByTheRatiosShownClickedClosedAndHidden() {
         controller.setNativeListener(recorder.listener(AdController.NativeListener.class));
         recorder.calls.clear();

@@ -51,7 +51,7 @@ public class OppoNative extends CustomNativeEvent implements INativeTempletAdLis
 
         Point point = new Point();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            context.getDisplay().getRealSize(point);
+            context.getWindowManager().getDefaultDisplay().getRealSize(point);
             // The size is a fraction of the real display size, and the cast truncates. For
             // example, 1080 × 0.9 gives 972 and 2340 × 0.3 gives 702.
             width = (int) (point.x * NativeAdHelper.instance().getWidthRatio());
@@ -61,7 +61,9 @@ public class OppoNative extends CustomNativeEvent implements INativeTempletAdLis
             height = (int) (DensityUtil.getPhoneHeight(context) * NativeAdHelper.instance().getHeightRatio());
         }
 
-        NativeAdSize nativeAdSize = new NativeAdSize.Builder().setWidthInDp(width).setHeightInDp(height).build();
+        // The sizes above are in pixels; the SDK takes dp.
+        float density = context.getResources().getDisplayMetrics().density;
+        NativeAdSize nativeAdSize = new NativeAdSize.Builder().setWidthInDp((int) (width / density)).setHeightInDp((int) (height / density)).build();
         mNativeAd = new NativeTempletAd(context, key, nativeAdSize, this);
         AdLog.getSingleton().LogE(getClass().getName() + "native 广告 width =  " + width + " height = " + height);
         mNativeAd.loadAd();

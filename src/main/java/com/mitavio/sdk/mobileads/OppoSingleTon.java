@@ -9,6 +9,7 @@ import com.heytap.msp.mobad.api.listener.IInitListener;
 import com.mitavio.sdk.MediationIdListener;
 import com.mitavio.sdk.utils.AdLog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,7 +51,7 @@ public class OppoSingleTon {
         return this.mListener;
     }
 
-    public void init(Context context, String appKey, final InitCallback listener) {
+    public synchronized void init(Context context, String appKey, final InitCallback listener) {
         // A null context or empty key fails this caller at once and leaves the state and the queue
         // untouched.
         if (context == null || TextUtils.isEmpty(appKey)) {
@@ -72,8 +73,8 @@ public class OppoSingleTon {
             mCallbacks.add(listener);
         }
 
-        // While an init is pending, callers are only queued. The in-flight init answers all of
-        // them, then clears the queue.
+        // While an init is pending, callers are only queued. The in-flight init takes them all off
+        // the queue, then answers them.
         if (InitState.INIT_PENDING == mInitState) {
             return;
         }
@@ -87,37 +88,46 @@ public class OppoSingleTon {
                 @Override
                 public void onSuccess() {
                     AdLog.getSingleton().LogE("OppoAdapter", "oppo SDK Init Success");
-                    mInitState = InitState.INIT_SUCCESS;
-                    for (InitCallback callback : mCallbacks) {
+                    List<InitCallback> callbacks;
+                    synchronized (OppoSingleTon.this) {
+                        mInitState = InitState.INIT_SUCCESS;
+                        callbacks = new ArrayList<>(mCallbacks);
+                        mCallbacks.clear();
+                    }
+                    for (InitCallback callback : callbacks) {
                         if (callback != null) {
                             callback.onSuccess();
                         }
                     }
-                    mCallbacks.clear();
                 }
 
                 @Override
                 public void onFailed(String msg) {
                     AdLog.getSingleton().LogE("OppoAdapter", "oppo SDK Init fail msg = " + msg);
                     // INIT_FAIL is not final: the next init call starts a new attempt.
-                    mInitState = InitState.INIT_FAIL;
-                    for (InitCallback callback : mCallbacks) {
+                    List<InitCallback> callbacks;
+                    synchronized (OppoSingleTon.this) {
+                        mInitState = InitState.INIT_FAIL;
+                        callbacks = new ArrayList<>(mCallbacks);
+                        mCallbacks.clear();
+                    }
+                    for (InitCallback callback : callbacks) {
                         if (callback != null) {
                             callback.onFailed("Init Failed: " + msg);
                         }
                     }
-                    mCallbacks.clear();
                 }
             });
         } catch (Exception t) {
             // An exception thrown by init is reported to every queued caller as a failure.
             mInitState = InitState.INIT_FAIL;
-            for (InitCallback callback : mCallbacks) {
+            List<InitCallback> callbacks = new ArrayList<>(mCallbacks);
+            mCallbacks.clear();
+            for (InitCallback callback : callbacks) {
                 if (callback != null) {
                     callback.onFailed("Init Failed: " + t.getMessage());
                 }
             }
-            mCallbacks.clear();
         }
     }
 

@@ -81,15 +81,23 @@ public class OppoRulesTest {
     @Test
     public void aFailedInitIsRetriedByTheNextCall() {
         OppoSingleTon singleTon = new OppoSingleTon();
+        OppoSingleTon.InitCallback failed = recorder.listener(OppoSingleTon.InitCallback.class);
         setNetwork(false);
-        singleTon.init(activity, "key", recorder.listener(OppoSingleTon.InitCallback.class));
-        idle();
-        assertCalls("InitCallback.onFailed Init Failed: no network connection");
+        singleTon.init(activity, "key", new OppoSingleTon.InitCallback() {
+            @Override
+            public void onSuccess() {
+            }
 
-        setNetwork(true);
-        singleTon.init(activity, "key", recorder.listener(OppoSingleTon.InitCallback.class));
+            @Override
+            public void onFailed(String message) {
+                failed.onFailed(message);
+                // The game retries as soon as it hears of the failure.
+                setNetwork(true);
+                singleTon.init(activity, "key", recorder.listener(OppoSingleTon.InitCallback.class));
+            }
+        });
         idle();
-        assertCalls("InitCallback.onSuccess");
+        assertCalls("InitCallback.onFailed Init Failed: no network connection", "InitCallback.onSuccess");
     }
 
     @Test
