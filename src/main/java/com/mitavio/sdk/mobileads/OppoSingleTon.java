@@ -88,13 +88,7 @@ public class OppoSingleTon {
                 @Override
                 public void onSuccess() {
                     AdLog.getSingleton().LogE("OppoAdapter", "oppo SDK Init Success");
-                    List<InitCallback> callbacks;
-                    synchronized (OppoSingleTon.this) {
-                        mInitState = InitState.INIT_SUCCESS;
-                        callbacks = new ArrayList<>(mCallbacks);
-                        mCallbacks.clear();
-                    }
-                    for (InitCallback callback : callbacks) {
+                    for (InitCallback callback : finish(InitState.INIT_SUCCESS)) {
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -105,13 +99,7 @@ public class OppoSingleTon {
                 public void onFailed(String msg) {
                     AdLog.getSingleton().LogE("OppoAdapter", "oppo SDK Init fail msg = " + msg);
                     // INIT_FAIL is not final: the next init call starts a new attempt.
-                    List<InitCallback> callbacks;
-                    synchronized (OppoSingleTon.this) {
-                        mInitState = InitState.INIT_FAIL;
-                        callbacks = new ArrayList<>(mCallbacks);
-                        mCallbacks.clear();
-                    }
-                    for (InitCallback callback : callbacks) {
+                    for (InitCallback callback : finish(InitState.INIT_FAIL)) {
                         if (callback != null) {
                             callback.onFailed("Init Failed: " + msg);
                         }
@@ -120,15 +108,23 @@ public class OppoSingleTon {
             });
         } catch (Exception t) {
             // An exception thrown by init is reported to every queued caller as a failure.
-            mInitState = InitState.INIT_FAIL;
-            List<InitCallback> callbacks = new ArrayList<>(mCallbacks);
-            mCallbacks.clear();
-            for (InitCallback callback : callbacks) {
+            for (InitCallback callback : finish(InitState.INIT_FAIL)) {
                 if (callback != null) {
                     callback.onFailed("Init Failed: " + t.getMessage());
                 }
             }
         }
+    }
+
+    /**
+     * Sets the outcome and takes the queued callers off the queue in one step, so a caller that
+     * init queues meanwhile, from any thread, waits for the next attempt instead of being dropped.
+     */
+    private synchronized List<InitCallback> finish(InitState state) {
+        mInitState = state;
+        List<InitCallback> callbacks = new ArrayList<>(mCallbacks);
+        mCallbacks.clear();
+        return callbacks;
     }
 
     public interface InitCallback {
