@@ -42,10 +42,10 @@ public class OppoNative extends CustomNativeEvent implements INativeTempletAdLis
         }
 
         // The instance key from the base class is used as the ad key.
-        lodNativeAd(activity, mInstancesKey);
+        loadNativeAd(activity, mInstancesKey);
     }
 
-    private void lodNativeAd(Activity context, String key) {
+    private void loadNativeAd(Activity context, String key) {
         int width;
         int height;
 
@@ -102,10 +102,9 @@ public class OppoNative extends CustomNativeEvent implements INativeTempletAdLis
             if (mReference != null && mReference.get() != null) {
                 mReference.get().destroy();
             }
-            INativeTempletAdView adView = list.get(0);
             // The view is held weakly. If it is collected before rendering finishes,
             // onRenderSuccess finds nothing and reports nothing.
-            mReference = new WeakReference<>(adView);
+            mReference = new WeakReference<>(list.get(0));
             mReference.get().render();
         }
     }
@@ -140,8 +139,7 @@ public class OppoNative extends CustomNativeEvent implements INativeTempletAdLis
         // On close, the rendered view is detached from its parent container.
         if (mReference != null && mReference.get() != null && mReference.get().getAdView() != null) {
             View view = mReference.get().getAdView();
-            ViewGroup parent = (ViewGroup) mReference.get().getAdView().getParent();
-            parent.removeView(view);
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 
@@ -153,11 +151,11 @@ public class OppoNative extends CustomNativeEvent implements INativeTempletAdLis
             if (isDestroyed) {
                 return;
             }
-            View bannerContainer = adContainer.getAdView();
-            if (bannerContainer != null) {
+            View adView = adContainer.getAdView();
+            if (adView != null) {
                 // Readiness is reported only after rendering succeeds, with the rendered view as
                 // the ad view.
-                mAdInfo.setAdView(bannerContainer);
+                mAdInfo.setAdView(adView);
                 onInsReady(mAdInfo);
             } else {
                 onInsError(AdapterErrorBuilder.buildLoadError("Native",
