@@ -54,8 +54,8 @@ public class OppoAdapter extends CustomAdsAdapter {
     @Override
     public void initRewardedVideo(final Activity activity, Map<String, Object> config, final RewardedVideoCallback callback) {
         super.initRewardedVideo(activity, config, callback);
-        String defaultValue = check(activity);
-        if (TextUtils.isEmpty(defaultValue)) {
+        String checkResult = check(activity);
+        if (TextUtils.isEmpty(checkResult)) {
             initSDK(activity, new OppoSingleTon.InitCallback() {
                 @Override
                 public void onSuccess() {
@@ -75,7 +75,7 @@ public class OppoAdapter extends CustomAdsAdapter {
             });
         } else {
             if (callback != null) {
-                callback.onRewardedVideoInitFailed(AdapterErrorBuilder.buildInitError("Rewarded Video", mAdapterName, defaultValue));
+                callback.onRewardedVideoInitFailed(AdapterErrorBuilder.buildInitError("Rewarded Video", mAdapterName, checkResult));
             }
         }
     }
@@ -101,8 +101,8 @@ public class OppoAdapter extends CustomAdsAdapter {
      * text. An already cached, ready ad is reported as loaded without a new request.
      */
     private void loadRvAd(Activity activity, String instanceId, RewardedVideoCallback callback) {
-        String defaultValue = check(activity, instanceId);
-        if (TextUtils.isEmpty(defaultValue)) {
+        String checkResult = check(activity, instanceId);
+        if (TextUtils.isEmpty(checkResult)) {
             if (isRewardedVideoAvailable(instanceId)) {
                 if (callback != null) {
                     callback.onRewardedVideoLoadSuccess();
@@ -112,7 +112,7 @@ public class OppoAdapter extends CustomAdsAdapter {
             }
         } else {
             if (callback != null) {
-                callback.onRewardedVideoLoadFailed(AdapterErrorBuilder.buildLoadCheckError("Rewarded Video", mAdapterName, defaultValue));
+                callback.onRewardedVideoLoadFailed(AdapterErrorBuilder.buildLoadCheckError("Rewarded Video", mAdapterName, checkResult));
             }
         }
     }
@@ -128,7 +128,7 @@ public class OppoAdapter extends CustomAdsAdapter {
         }
         InnerRvAdListener innerRvAdListener = new InnerRvAdListener(instanceId);
         RewardVideoAd rewardVideoAd = new RewardVideoAd(activity, instanceId, innerRvAdListener);
-        innerRvAdListener.setAdView(rewardVideoAd);
+        innerRvAdListener.setAd(rewardVideoAd);
         rewardVideoAd.loadAd(new RewardVideoAdParams.Builder().setFetchTimeout(3000).build());
     }
 
@@ -185,13 +185,13 @@ public class OppoAdapter extends CustomAdsAdapter {
         super.initInterstitialAd(activity, config, callback);
         // The mediation id listener is notified before the check result is looked at. It fires
         // even when init then fails.
-        String check = check(activity);
+        String checkResult = check(activity);
         MediationIdListener mediationIdListener = OppoSingleTon.getInstance().getMediationIdListener();
         if (mediationIdListener != null) {
             mediationIdListener.onInitSuccess(47);
         }
         AdLog.getSingleton().LogE(getClass().getName() + " 插屏广告初始化...");
-        if (TextUtils.isEmpty(check)) {
+        if (TextUtils.isEmpty(checkResult)) {
             initSDK(activity, new OppoSingleTon.InitCallback() {
                 @Override
                 public void onSuccess() {
@@ -209,7 +209,7 @@ public class OppoAdapter extends CustomAdsAdapter {
             });
         } else {
             if (callback != null) {
-                callback.onInterstitialAdInitFailed(AdapterErrorBuilder.buildInitError("Interstitial", mAdapterName, check));
+                callback.onInterstitialAdInitFailed(AdapterErrorBuilder.buildInitError("Interstitial", mAdapterName, checkResult));
             }
         }
     }
@@ -227,8 +227,8 @@ public class OppoAdapter extends CustomAdsAdapter {
      * SDK again.
      */
     private void loadInterstitial(Activity activity, String instanceId, InterstitialAdCallback callback) {
-        String defaultValue = check(activity, instanceId);
-        if (TextUtils.isEmpty(defaultValue)) {
+        String checkResult = check(activity, instanceId);
+        if (TextUtils.isEmpty(checkResult)) {
             if (isInterstitialAdAvailable(instanceId)) {
                 if (callback != null) {
                     callback.onInterstitialAdLoadSuccess();
@@ -238,7 +238,7 @@ public class OppoAdapter extends CustomAdsAdapter {
             }
         } else {
             if (callback != null) {
-                callback.onInterstitialAdLoadFailed(AdapterErrorBuilder.buildLoadCheckError("Interstitial", mAdapterName, defaultValue));
+                callback.onInterstitialAdLoadFailed(AdapterErrorBuilder.buildLoadCheckError("Interstitial", mAdapterName, checkResult));
             }
         }
     }
@@ -253,7 +253,7 @@ public class OppoAdapter extends CustomAdsAdapter {
         }
         InnerIsAdListener innerIsAdListener = new InnerIsAdListener(instanceId);
         InterstitialVideoAd interstitialVideoAd = new InterstitialVideoAd(activity, instanceId, innerIsAdListener);
-        innerIsAdListener.setAdView(interstitialVideoAd);
+        innerIsAdListener.setAd(interstitialVideoAd);
         interstitialVideoAd.loadAd();
     }
 
@@ -266,8 +266,7 @@ public class OppoAdapter extends CustomAdsAdapter {
         if (TextUtils.isEmpty(instanceId)) {
             return false;
         }
-        InterstitialVideoAd interstitialVideoAd = mInterAd.get(instanceId);
-        return interstitialVideoAd != null;
+        return mInterAd.get(instanceId) != null;
     }
 
     /**
@@ -277,11 +276,11 @@ public class OppoAdapter extends CustomAdsAdapter {
     @Override
     public void showInterstitialAd(Activity activity, String instanceId, InterstitialAdCallback isCallback) {
         super.showInterstitialAd(activity, instanceId, isCallback);
-        String defaultValue = check(activity, instanceId);
-        if (!TextUtils.isEmpty(defaultValue)) {
+        String checkResult = check(activity, instanceId);
+        if (!TextUtils.isEmpty(checkResult)) {
             if (isCallback != null) {
                 isCallback.onInterstitialAdShowFailed(
-                        AdapterErrorBuilder.buildShowError("Interstitial", mAdapterName, defaultValue));
+                        AdapterErrorBuilder.buildShowError("Interstitial", mAdapterName, checkResult));
             }
             return;
         }
@@ -326,7 +325,7 @@ public class OppoAdapter extends CustomAdsAdapter {
             this.mAdUnitId = unitId;
         }
 
-        void setAdView(InterstitialVideoAd ad) {
+        void setAd(InterstitialVideoAd ad) {
             this.mAd = ad;
         }
 
@@ -407,7 +406,7 @@ public class OppoAdapter extends CustomAdsAdapter {
 
         private RewardVideoAd mRewardVideoAd;
 
-        void setAdView(RewardVideoAd rewardVideoAd) {
+        void setAd(RewardVideoAd rewardVideoAd) {
             this.mRewardVideoAd = rewardVideoAd;
         }
 
