@@ -60,17 +60,17 @@ public class OppoBanner extends CustomBannerEvent implements IBannerAdListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String msg) {
 
     }
 
     @Override
-    public void onAdFailed(int errorCode, String s) {
+    public void onAdFailed(int errorCode, String msg) {
         if (isDestroyed) {
             return;
         }
-        onInsError(AdapterErrorBuilder.buildLoadError("Banner", mAdapterName, errorCode, s));
-        AdLog.getSingleton().LogE(getClass().getName() + "加载失败:code=" + errorCode + "msg=" + s);
+        onInsError(AdapterErrorBuilder.buildLoadError("Banner", mAdapterName, errorCode, msg));
+        AdLog.getSingleton().LogE(getClass().getName() + "加载失败:code=" + errorCode + "msg=" + msg);
     }
 
     /**
