@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class AdController implements BaseAdsEvent.AdsStateChangeListener
 {
-    private static AdController adsManagerInstance;
+    private static AdController adControllerInstance;
     /**
      * Passed to each show call. It receives the open, complete and close events of full-screen
      * ads.
@@ -72,10 +72,10 @@ public class AdController implements BaseAdsEvent.AdsStateChangeListener
      * Created on the first call and reused afterwards.
      */
     public static AdController instance(){
-        if(adsManagerInstance == null){
-            adsManagerInstance = new AdController();
+        if(adControllerInstance == null){
+            adControllerInstance = new AdController();
         }
-        return adsManagerInstance;
+        return adControllerInstance;
     }
     private SplashListener splashListener;
     /**

@@ -43,8 +43,8 @@ public class AdControllerTest {
     @Before
     public void setUp() throws Exception {
         // A new game process: the facade and the manager start afresh.
-        for (Class<?> type : Arrays.asList(AdController.class, AdsManager.class)) {
-            java.lang.reflect.Field field = type.getDeclaredField("adsManagerInstance");
+        for (java.lang.reflect.Field field : Arrays.asList(AdController.class.getDeclaredField("adControllerInstance"),
+                AdsManager.class.getDeclaredField("adsManagerInstance"))) {
             field.setAccessible(true);
             field.set(null, null);
         }
